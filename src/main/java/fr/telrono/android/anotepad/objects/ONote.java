@@ -326,7 +326,7 @@ public class ONote implements Cloneable, Serializable {
 		final String abProcessName = Environment.getExternalStorageDirectory().getAbsolutePath() + notesDir;
 		final File procName = new File(abProcessName);
 		try {
-			if ( procName.exists() && procName.isDirectory() || procName.mkdir() )			
+			if ( procName.exists() && procName.isDirectory() || procName.mkdirs() )			
 				rtn = abProcessName;
 		} catch (final SecurityException e){
 			throw new SDCardException(e);
