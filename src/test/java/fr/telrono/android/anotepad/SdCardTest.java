@@ -1,0 +1,118 @@
+package fr.telrono.android.anotepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import fr.telrono.android.anotepad.database.DatabaseHelper;
+import fr.telrono.android.anotepad.database.MyPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class SdCardTest extends AppTest {
+
+	static final String FOLDER = "/data/aNotePad/";
+
+	static File notesFolder() {
+		return new File(Environment.getExternalStorageDirectory(), FOLDER);
+	}
+
+	static String body(Main main) {
+		Cursor cursor = DatabaseHelper.getDatabase(main).rawQuery("SELECT body FROM notes", null);
+		cursor.moveToFirst();
+		String body = cursor.getString(0);
+		cursor.close();
+		return body;
+	}
+
+	@Test
+	public void noteStoredOnTheCardAndMovedBack() throws Exception {
+		MyPreferences preferences = new MyPreferences(RuntimeEnvironment.getApplication());
+		preferences.putString("defaultStorage", "sdcard");
+		preferences.putString("EOLType", "windows");
+		Main main = startMain();
+		createNote(main, "Shopping", "eggs\nmilk");
+
+		File file = new File(notesFolder(), "Shopping.txt");
+		assertEquals("eggs\r\nmilk", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		assertNull(body(main));
+		assertEquals(Arrays.asList("Shopping: eggs\nmilk"), rows(main));
+
+		openRow(main, 0);
+		Edit edit = next(main, Edit.class);
+		click(edit.findViewById(R.id.btnStorage));
+		click(edit.findViewById(R.id.btnSave));
+		returnTo(main, edit);
+		assertFalse(file.exists());
+		assertEquals("eggs\nmilk", body(main));
+	}
+
+	@Test
+	public void unknownNotesOfTheFolderAreImportedOnce() throws Exception {
+		new MyPreferences(RuntimeEnvironment.getApplication()).putString("defaultStorage", "sdcard");
+		Main main = startMain();
+		createNote(main, "Known", "known");
+		Files.write(new File(notesFolder(), "a.txt").toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(notesFolder(), "b.crypted").toPath(), new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		shadowOf(main).clickMenuItem(4);
+		idle();
+		assertEquals(string(R.string.syncNotesNewNotesFound, 2, FOLDER) + "\n\na.txt\nb.crypted\n\n"
+				+ string(R.string.syncNotesToChangeNotesFolder), message());
+		assertEquals(Arrays.asList("Known: known", "a: alpha", "b: " + string(R.string.encryptedBody)), rows(main));
+
+		shadowOf(main).clickMenuItem(4);
+		idle();
+		assertEquals(string(R.string.syncNotesNoNewNotes, FOLDER) + "\n\n" + string(R.string.syncNotesToChangeNotesFolder), message());
+		assertEquals(3, rows(main).size());
+	}
+
+	@Test
+	public void browserCreatesAndSelectsTheNotesFolder() throws Exception {
+		Main main = startMain();
+		shadowOf(main).clickMenuItem(5);
+		AppPrefs prefs = next(main, AppPrefs.class);
+		ListView list = prefs.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == prefs.findPreference("storageDir"))
+				list.performItemClick(null, i, i);
+		Browser browser = next(prefs, Browser.class);
+
+		click(browser.findViewById(R.id.btnCreateFolderHere));
+		confirm();
+		assertEquals(string(R.string.createFolderErrorSetAName), message());
+		confirm();
+		((EditText) shadowOf(dialog()).getView()).setText("Work");
+		confirm();
+		click(browser.findViewById(R.id.btnSelectCurrentFolder));
+		returnTo(prefs, browser);
+
+		File work = new File(notesFolder(), "Work");
+		String summary = prefs.findPreference("storageDir").getSummary().toString();
+		assertEquals(work, new File(Environment.getExternalStorageDirectory() + summary));
+		prefs.finish();
+		returnTo(main, prefs);
+
+		click(main.findViewById(R.id.btnCreateNote));
+		Edit edit = next(main, Edit.class);
+		type(edit, R.id.editTextEditTitle, "Plan");
+		type(edit, R.id.editTextEditBody, "step");
+		click(edit.findViewById(R.id.btnStorage));
+		click(edit.findViewById(R.id.btnSave));
+		assertEquals(Arrays.asList("Plan.txt"), Arrays.asList(work.list()));
+	}
+}
