@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -84,9 +86,20 @@ public abstract class AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static void openRow(Main main, int position) {
+	/** Taps a row of Main's list and opens the editor that it starts. */
+	static Edit openRow(Main main, int position) {
 		ListView list = main.findViewById(R.id.listViewNote);
 		list.performItemClick(row(main, position), position, list.getAdapter().getItemId(position));
+		return next(main, Edit.class);
+	}
+
+	/** Taps the preference's row in the settings screen. */
+	static Preference clickPreference(PreferenceActivity prefs, String key) {
+		ListView list = prefs.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == prefs.findPreference(key))
+				list.performItemClick(null, i, i);
+		return prefs.findPreference(key);
 	}
 
 	static String text(View parent, int id) {

@@ -32,6 +32,15 @@ public class BackupTest extends AppTest {
 	}
 
 	@Test
+	public void backupThatCannotBeWrittenIsReported() {
+		new File(backup()).mkdirs();
+		Main main = startMain();
+		shadowOf(main).clickMenuItem(9);
+		confirm();
+		assertEquals(string(R.string.backupError), message());
+	}
+
+	@Test
 	public void restoreWithoutBackupChangesNothing() {
 		Main main = startMain();
 		createNote(main, "Kept", "no backup");

@@ -64,8 +64,7 @@ public class CryptTest extends AppTest {
 	public void encryptedNoteOpensOnlyWithItsPassword() {
 		Main main = startMain();
 		createLockedNote(main, "tiger");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		assertEquals("", text(edit, R.id.editTextEditBody));
 
 		enterPassword("lion");
@@ -81,11 +80,13 @@ public class CryptTest extends AppTest {
 	public void decryptingWithTheCurrentPasswordSavesThePlainNote() {
 		Main main = startMain();
 		createLockedNote(main, "tiger");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		enterPassword("tiger");
 
 		click(edit.findViewById(R.id.btnLock));
+		enterPassword("lion");
+		assertEquals(string(R.string.errorBadCurrentCode), message());
+		confirm();
 		enterPassword("tiger");
 		click(edit.findViewById(R.id.btnSave));
 		returnTo(main, edit);

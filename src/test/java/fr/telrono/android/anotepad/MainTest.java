@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import fr.telrono.android.anotepad.database.DatabaseHelper;
 import fr.telrono.android.anotepad.objects.ONote;
@@ -89,11 +87,7 @@ public class MainTest extends AppTest {
 		shadowOf(main).clickMenuItem(5);
 		AppPrefs prefs = next(main, AppPrefs.class);
 
-		ListPreference sortOrder = (ListPreference) prefs.findPreference("sortOrder");
-		ListView list = prefs.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == sortOrder)
-				list.performItemClick(null, i, i);
+		ListPreference sortOrder = (ListPreference) clickPreference(prefs, "sortOrder");
 		dialog().getListView().performItemClick(null, 1, 1);
 		// ListPreference closes its dialog through a post that Robolectric doesn't run: close it.
 		sortOrder.getDialog().dismiss();

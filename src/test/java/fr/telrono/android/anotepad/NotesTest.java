@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,11 +41,23 @@ public class NotesTest extends AppTest {
 	}
 
 	@Test
+	public void newNoteOffersNoDeleteAndIsSavedUntitled() {
+		Main main = startMain();
+		click(main.findViewById(R.id.btnCreateNote));
+		Edit edit = next(main, Edit.class);
+		assertEquals(View.GONE, edit.findViewById(R.id.btnDel1).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.btnDel2).getVisibility());
+		type(edit, R.id.editTextEditBody, "no title");
+		click(edit.findViewById(R.id.btnSave));
+		returnTo(main, edit);
+		assertEquals(Arrays.asList(string(R.string.untitled) + ": no title"), rows(main));
+	}
+
+	@Test
 	public void editNote() {
 		Main main = startMain();
 		createNote(main, "Groceries", "eggs");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		assertEquals("eggs", text(edit, R.id.editTextEditBody));
 		type(edit, R.id.editTextEditBody, "eggs and bread");
 		click(edit.findViewById(R.id.btnSave));
@@ -72,8 +85,7 @@ public class NotesTest extends AppTest {
 	public void deleteFromEditsButton() {
 		Main main = startMain();
 		createNote(main, "Groceries", "eggs");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		click(edit.findViewById(R.id.btnDel1));
 		confirm();
 		returnTo(main, edit);
@@ -84,8 +96,7 @@ public class NotesTest extends AppTest {
 	public void cancelAsksALinePerChangeAndClosesAtOnceWithoutOne() {
 		Main main = startMain();
 		createNote(main, "Groceries", "eggs");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		type(edit, R.id.editTextEditTitle, "Shopping");
 		type(edit, R.id.editTextEditBody, "bread");
 		click(edit.findViewById(R.id.btnCancel));
@@ -94,8 +105,7 @@ public class NotesTest extends AppTest {
 		assertFalse(edit.isFinishing());
 		AlertDialog asked = dialog();
 
-		openRow(main, 0);
-		Edit unchanged = next(main, Edit.class);
+		Edit unchanged = openRow(main, 0);
 		click(unchanged.findViewById(R.id.btnClose));
 		assertTrue(unchanged.isFinishing());
 		assertSame(asked, dialog());
@@ -105,8 +115,7 @@ public class NotesTest extends AppTest {
 	public void shareNoteSendsItsBody() {
 		Main main = startMain();
 		createNote(main, "Groceries", "eggs");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		shadowOf(edit).clickMenuItem(0);
 		assertEquals(string(R.string.app_name), text(dialog().getListView().getAdapter().getView(1, null, null), android.R.id.text1));
 		shadowOf(dialog()).clickOnItem(1);
@@ -120,14 +129,15 @@ public class NotesTest extends AppTest {
 	public void colourPickedInThePopupIsSaved() {
 		Main main = startMain();
 		createNote(main, "Groceries", "eggs");
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		click(edit.findViewById(R.id.btnColor));
 
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		View popup = windows.get(windows.size() - 1);
 		ViewGroup tracks = popup.findViewById(R.id.tracks);
 		assertEquals(5, tracks.getChildCount());
+		// btnColor stands in the middle third of the screen.
+		assertEquals(R.style.Animations_PopDownMenu_Center, ((WindowManager.LayoutParams) popup.getLayoutParams()).windowAnimations);
 		Cursor colours = ONotesColor.getAll(DatabaseHelper.getDatabase(edit));
 		colours.moveToPosition(1);
 		int second = new ONotesColor(colours).getColor();

@@ -51,13 +51,42 @@ public class SdCardTest extends AppTest {
 		assertNull(body(main));
 		assertEquals(Arrays.asList("Shopping: eggs\nmilk"), rows(main));
 
-		openRow(main, 0);
-		Edit edit = next(main, Edit.class);
+		Edit edit = openRow(main, 0);
 		click(edit.findViewById(R.id.btnStorage));
 		click(edit.findViewById(R.id.btnSave));
 		returnTo(main, edit);
 		assertFalse(file.exists());
 		assertEquals("eggs\nmilk", body(main));
+	}
+
+	@Test
+	public void cardTitlesAreMadeSafeAndUniqueAndAMissingFileIsShown() throws Exception {
+		new MyPreferences(RuntimeEnvironment.getApplication()).putString("defaultStorage", "sdcard");
+		Main main = startMain();
+		createNote(main, "to do: a/b", "first");
+		createNote(main, "to do: a/b", "second");
+
+		assertEquals(Arrays.asList("to do_ a_b (1).txt", "to do_ a_b.txt"), Arrays.asList(sorted(notesFolder().list())));
+		assertEquals(Arrays.asList("to do_ a_b: first", "to do_ a_b (1): second"), rows(main));
+
+		new File(notesFolder(), "to do_ a_b.txt").delete();
+		assertEquals("to do_ a_b: " + string(R.string.fileNotFoundBody), rows(main).get(0));
+	}
+
+	static String[] sorted(String[] names) {
+		Arrays.sort(names);
+		return names;
+	}
+
+	@Test
+	public void unreachableFolderIsReportedBySync() throws Exception {
+		notesFolder().getParentFile().mkdirs();
+		notesFolder().createNewFile();
+		Main main = startMain();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(main).clickMenuItem(4);
+		idle();
+		assertEquals(string(R.string.errorIOSDCard), message());
 	}
 
 	@Test
@@ -86,10 +115,7 @@ public class SdCardTest extends AppTest {
 		Main main = startMain();
 		shadowOf(main).clickMenuItem(5);
 		AppPrefs prefs = next(main, AppPrefs.class);
-		ListView list = prefs.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == prefs.findPreference("storageDir"))
-				list.performItemClick(null, i, i);
+		clickPreference(prefs, "storageDir");
 		Browser browser = next(prefs, Browser.class);
 
 		click(browser.findViewById(R.id.btnCreateFolderHere));
@@ -98,6 +124,16 @@ public class SdCardTest extends AppTest {
 		confirm();
 		((EditText) shadowOf(dialog()).getView()).setText("Work");
 		confirm();
+		// Up a level and back: a name that exists is refused.
+		ListView folders = browser.findViewById(R.id.listViewBrowser);
+		folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+		assertEquals("..", folders.getAdapter().getItem(0));
+		assertEquals("Work", folders.getAdapter().getItem(1));
+		click(browser.findViewById(R.id.btnCreateFolderHere));
+		((EditText) shadowOf(dialog()).getView()).setText("Work");
+		confirm();
+		assertEquals(string(R.string.createFolderErrorNameExist), message());
+		folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
 		click(browser.findViewById(R.id.btnSelectCurrentFolder));
 		returnTo(prefs, browser);
 
