@@ -592,7 +592,7 @@ public class Edit extends Activity implements View.OnClickListener, ColorPickerD
   	}
   	catch(FileNotFoundException e)
   	{
-  	  showErrorDialog(R.string.enableEncryptNotePwdWrong);
+  	  showErrorDialog(R.string.errorIOSDCardFileNotFound);
   	}
   	catch(CryptException e)
   	{

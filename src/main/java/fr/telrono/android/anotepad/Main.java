@@ -238,8 +238,13 @@ public class Main extends Activity implements View.OnClickListener, AdapterView.
 				myPreferences.getSortOrder()
 			);
 
+			// The adapter is replaced, so the cursor of the one before is closed.
+			ListNoteCursorAdapter previous = (ListNoteCursorAdapter) this.listViewNotes.getAdapter();
 			ListNoteCursorAdapter lnca = new ListNoteCursorAdapter(this, cursorONotes);
 			this.listViewNotes.setAdapter(lnca);
+			if(previous != null) {
+				previous.getCursor().close();
+			}
 			this.listViewNotes.setFastScrollEnabled(true);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import fr.telrono.android.anotepad.database.DatabaseHelper;
 import fr.telrono.android.anotepad.objects.ONote;
 import fr.telrono.android.chronoslibrary.chronicles.CLAbout;
+import fr.telrono.android.chronoslibrary.share.CLOShareIntent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,13 @@ public class MainTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals(Main.class.getName(), sent.getComponent().getClassName());
 		assertEquals(string(R.string.shareAppText), sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aPackageNamedForExclusionLeavesTheShareList() {
+		Main main = startMain();
+		assertEquals(1, CLOShareIntent.GetAllShareIntent(main).size());
+		assertEquals(0, CLOShareIntent.GetAllShareIntent(main, new String[] { main.getPackageName() }).size());
 	}
 
 	@Test

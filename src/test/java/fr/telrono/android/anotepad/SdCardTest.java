@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import fr.telrono.android.anotepad.database.DatabaseHelper;
 import fr.telrono.android.anotepad.database.MyPreferences;
+import fr.telrono.android.anotepad.objects.ONote;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,21 @@ public class SdCardTest extends AppTest {
 		returnTo(main, edit);
 		assertFalse(file.exists());
 		assertEquals("eggs\nmilk", body(main));
+	}
+
+	@Test
+	public void cardNoteMarkedForThePhoneKeepsItsBody() throws Exception {
+		new MyPreferences(RuntimeEnvironment.getApplication()).putString("defaultStorage", "sdcard");
+		Main main = startMain();
+		createNote(main, "Shopping", "eggs");
+		SQLiteDatabase database = DatabaseHelper.getDatabase(main);
+		ONote note = new ONote(database, ((ListView) main.findViewById(R.id.listViewNote)).getItemIdAtPosition(0));
+
+		note.moveToPhone();
+		assertEquals("eggs", note.getBody(main));
+		note.save(main, database, "\n");
+		assertEquals("eggs", body(main));
+		assertFalse(new File(notesFolder(), "Shopping.txt").exists());
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class ONote implements Cloneable, Serializable {
 			loadFromCursor(notes);
 		else
 			this.id = id;
+		notes.close();
 	}
 	
 	/* STATIC METHODS */
@@ -369,11 +370,9 @@ public class ONote implements Cloneable, Serializable {
 				this.incrementTitle();
 				noteFile  = new File(dirPath, this.title+".txt");
 			}
-			final FileWriter fw = new FileWriter(noteFile);
-			final BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(newBody);
-			bw.close();
-			fw.close();
+			try (final FileWriter fw = new FileWriter(noteFile); final BufferedWriter bw = new BufferedWriter(fw)) {
+				bw.write(newBody);
+			}
 		} catch(final SecurityException e){
 			throw new SDCardException(e);
 		} catch (final IOException e) {
@@ -389,11 +388,9 @@ public class ONote implements Cloneable, Serializable {
 				this.incrementTitle();
 				noteFile  = new File(dirPath, this.title+".crypted");
 			}
-			final FileOutputStream fos = new FileOutputStream(noteFile);
-			final BufferedOutputStream bos = new BufferedOutputStream(fos);		
-			bos.write(cryptedBody);
-			bos.close();
-	        fos.close();
+			try (final FileOutputStream fos = new FileOutputStream(noteFile); final BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+				bos.write(cryptedBody);
+			}
 		} catch (final SecurityException e){
 			throw new SDCardException(e);
 		} catch (final IOException e){
@@ -403,30 +400,27 @@ public class ONote implements Cloneable, Serializable {
 	
 	private void loadBodyFromSdCard(final Context context) throws SDCardException, FileNotFoundException{
 		final String dirPath = this.determinePathOnSDCard(context);
-		final boolean onSDCard = isOnSDCard(); 
+		// The file is where the note is stored now, even when it is marked to move to the phone.
+		final boolean onSDCard = this.onSDCard;
 		try {
 			if (onSDCard){
 				if (!this.isCrypted){
 					final File noteFile = new File(dirPath, this.title+".txt");
-					final FileReader fr = new FileReader(noteFile);
-					final BufferedReader br = new BufferedReader(fr);
-					String currentLine = null;
-					while ((currentLine = br.readLine()) != null)
-						if (null == this.body)
-							this.body = currentLine;
-						else
-							this.body += "\n"+currentLine;
-					br.close();
-					fr.close();
+					try (final FileReader fr = new FileReader(noteFile); final BufferedReader br = new BufferedReader(fr)) {
+						String currentLine = null;
+						while ((currentLine = br.readLine()) != null)
+							if (null == this.body)
+								this.body = currentLine;
+							else
+								this.body += "\n"+currentLine;
+					}
 				} else {
 					final File noteFile = new File(dirPath, this.title+".crypted");
-					final FileInputStream fis = new FileInputStream(noteFile);
-					final BufferedInputStream bis = new BufferedInputStream(fis);
-		            final int imageLen = (int)noteFile.length();
-		            this.cryptedBody = new byte[imageLen];  
-		            bis.read(this.cryptedBody);
-		            bis.close();
-		            fis.close();
+					try (final FileInputStream fis = new FileInputStream(noteFile); final BufferedInputStream bis = new BufferedInputStream(fis)) {
+						final int imageLen = (int)noteFile.length();
+						this.cryptedBody = new byte[imageLen];
+						bis.read(this.cryptedBody);
+					}
 				}
 			}   
 		} catch(final FileNotFoundException e){

@@ -72,6 +72,7 @@ public class ONotesColor {
             // Load only the color code
             this.color = hashColor;
         }
+        cursor.close();
     }
 
     /**
@@ -183,7 +184,7 @@ public class ONotesColor {
      * Update the color row, or insert it if it doesn't exist yet
      *
      * @param database The database to save
-     * @return true if a row was updated or the insert returned a non-zero id
+     * @return true if a row was updated or the insert returned a row id
      */
     public boolean save(SQLiteDatabase database) {
         // Create the content values
@@ -200,7 +201,7 @@ public class ONotesColor {
             i = database.insert(tableName, null, values);
         }
         // Return the result
-        return i != 0;
+        return i > 0;
     }
 
     /**

@@ -52,7 +52,7 @@ public class SDNoteSync {
 	}
 	
 	private void callOnFinishSDNoteSync (ONote[] oNotes) {
-		progressDialog.hide();
+		progressDialog.dismiss();
 		this.sdNoteSyncHandler.onFinishSDNoteSync(oNotes);
 	}
 	
@@ -102,6 +102,9 @@ public class SDNoteSync {
 					}
 		        
 		        });
+			    // A folder that can't be listed, e.g. without the storage permission, is no usable folder.
+			    if (files == null)
+			    	return null;
 		    	
 			    // Get all oNotes
 			    Cursor cursor = ONote.getAll(database, "title", "ASC");
@@ -190,7 +193,7 @@ public class SDNoteSync {
 		@Override
 		protected void onPostExecute(ONote[] result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread: the dialog is hidden before the handler is called, even on a
+			// Runs on the UI thread: the dialog is dismissed before the handler is called, even on a
 			// null result.
 			callOnFinishSDNoteSync(result);
 		}

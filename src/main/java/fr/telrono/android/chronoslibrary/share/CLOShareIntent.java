@@ -105,7 +105,9 @@ public class CLOShareIntent implements Comparable<Object> {
 				0);
 
 		for (ResolveInfo resolveInfo : apps) {
-			if (!pNameExclHashMap.containsKey(resolveInfo.activityInfo.name)) {
+			// An entry excludes a whole package, or one activity by its class name.
+			if (!pNameExclHashMap.containsKey(resolveInfo.activityInfo.name)
+					&& !pNameExclHashMap.containsKey(resolveInfo.activityInfo.packageName)) {
 				// A package listed in installIfNotInstalled is held aside instead of sorted. If it
 				// has several send activities, only the last one is kept.
 				if (hashMapInstallIfNotInstalled.containsKey(resolveInfo.activityInfo.packageName))
