@@ -653,7 +653,9 @@ public class ONote implements Cloneable, Serializable {
 		rtn.hasChangedTitle   = (!this.getTitle().equals(oNote.getTitle()));
 		
 		try {
-			hasChangedBody = (!this.getBody(context).equals(oNote.getBody(context)));
+			final String currentBody = this.getBody(context);
+			hasChangedBody = true; // once this body reads, a stored body that cannot be read counts as changed
+			hasChangedBody = (!currentBody.equals(oNote.getBody(context)));
 		} catch (final CryptException e) {
 		} catch (FileNotFoundException e) {
 		} catch (SDCardException e) {
