@@ -111,7 +111,7 @@ public class ONote implements Cloneable, Serializable {
 	 * @return a cursor using with all notes
 	 */
 	public static Cursor getAll(final SQLiteDatabase db, final String sortBy, final String sortOrder) {
-		final Cursor cursor = db.query(
+		return db.query(
 				ONote.tableName,
 				null,
 				null,
@@ -119,7 +119,6 @@ public class ONote implements Cloneable, Serializable {
 				null,
 				null,
 				sortBy + " " + sortOrder);
-		return cursor;
 	}
 	
 	public static ONote AddPlainTextNoteFromSDCard(final SQLiteDatabase db, final String title, final boolean isCrypted) {
@@ -324,11 +323,11 @@ public class ONote implements Cloneable, Serializable {
 		final String notesDir =  mPrefs.getSdCardFolder();
 		
 		
-		final String abProcessName = Environment.getExternalStorageDirectory().getAbsolutePath() + notesDir;
-		final File procName = new File(abProcessName);
+		final String absoluteNotesDir = Environment.getExternalStorageDirectory().getAbsolutePath() + notesDir;
+		final File notesFolder = new File(absoluteNotesDir);
 		try {
-			if ( procName.exists() && procName.isDirectory() || procName.mkdirs() )			
-				rtn = abProcessName;
+			if ( notesFolder.exists() && notesFolder.isDirectory() || notesFolder.mkdirs() )			
+				rtn = absoluteNotesDir;
 		} catch (final SecurityException e){
 			throw new SDCardException(e);
 		}
@@ -339,16 +338,15 @@ public class ONote implements Cloneable, Serializable {
 	}
 	
 	private void determineUniqueTitle(final SQLiteDatabase db){
-		sanitanizeTitle();
+		sanitizeTitle();
 		
 		while (titleIsAlreadyUsed(db))
 			incrementTitle();
 	}
 	
 	private void deleteOldFiles(final SQLiteDatabase db, final String notesPath) throws SDCardException{
-		final boolean onSDCard = this.onSDCard;
 		try {
-			if (onSDCard){
+			if (this.onSDCard){
 				final ONote oldNote = new ONote(db, this.id); 
 				final File noteFile = oldNote.isCrypted ? 
 										new File(notesPath, oldNote.getTitle() +".crypted") : 
@@ -400,10 +398,9 @@ public class ONote implements Cloneable, Serializable {
 	
 	private void loadBodyFromSdCard(final Context context) throws SDCardException, FileNotFoundException{
 		final String dirPath = this.determinePathOnSDCard(context);
-		// The file is where the note is stored now, even when it is marked to move to the phone.
-		final boolean onSDCard = this.onSDCard;
 		try {
-			if (onSDCard){
+			// The file is where the note is stored now, even when it is marked to move to the phone.
+			if (this.onSDCard){
 				if (!this.isCrypted){
 					final File noteFile = new File(dirPath, this.title+".txt");
 					try (final FileReader fr = new FileReader(noteFile); final BufferedReader br = new BufferedReader(fr)) {
@@ -417,8 +414,8 @@ public class ONote implements Cloneable, Serializable {
 				} else {
 					final File noteFile = new File(dirPath, this.title+".crypted");
 					try (final FileInputStream fis = new FileInputStream(noteFile); final BufferedInputStream bis = new BufferedInputStream(fis)) {
-						final int imageLen = (int)noteFile.length();
-						this.cryptedBody = new byte[imageLen];
+						final int fileLength = (int)noteFile.length();
+						this.cryptedBody = new byte[fileLength];
 						bis.read(this.cryptedBody);
 					}
 				}
@@ -430,7 +427,7 @@ public class ONote implements Cloneable, Serializable {
 		}
 	}
 	
-	private void sanitanizeTitle() {
+	private void sanitizeTitle() {
 		final String invalidCharacters 	= "[]\\/=+<>:;\",*.";
 		final int invalidCharactersLength = invalidCharacters.length();
 		for (int i = 0; i < invalidCharactersLength ; i++)
