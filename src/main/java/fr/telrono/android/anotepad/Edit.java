@@ -428,7 +428,7 @@ public class Edit extends Activity implements View.OnClickListener, ColorPickerD
   {
 	menu.add(0, OPTION_MENU_SHARE, 0, R.string.shareNote).setIcon(android.R.drawable.ic_menu_share);
 	return super.onCreateOptionsMenu(menu);
-  };
+  }
 
   /**
    * What we have to do when the user choose a items in the menu Options
@@ -667,7 +667,7 @@ public class Edit extends Activity implements View.OnClickListener, ColorPickerD
 	  cursor.close();
 	}
 
-	qa.setAnimStyle(4);
+	qa.setAnimStyle(QuickAction.ANIM_AUTO);
 	qa.show();
   }
 

@@ -99,17 +99,18 @@ public class Main extends Activity implements View.OnClickListener, AdapterView.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// For the editor, only result codes 0 and 2 reload the list. Any other code, including
-		// RESULT_OK (-1), leaves the list as it is.
+		// For the editor, only RESULT_SAVE and RESULT_DELETE reload the list. RESULT_SAVE is 0, the
+		// same as RESULT_CANCELED, so an editor closed without a result reloads it too. Any other
+		// code, including RESULT_OK (-1), leaves the list as it is.
 		switch(requestCode) {
 			case REQUEST_CODE_EDIT:
 				switch(resultCode) {
-					case 0: {
+					case Edit.RESULT_SAVE: {
 						this.refreshNotesList();
 						super.onActivityResult(requestCode, resultCode, data);
 					} break;
 
-					case 2: {
+					case Edit.RESULT_DELETE: {
 						this.refreshNotesList();
 						super.onActivityResult(requestCode, resultCode, data);
 					} break;
@@ -135,7 +136,7 @@ public class Main extends Activity implements View.OnClickListener, AdapterView.
 	 * OnItemClickListener
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		editNote(id);
 	}
 
@@ -144,7 +145,7 @@ public class Main extends Activity implements View.OnClickListener, AdapterView.
 	 * OnClickListener
 	 */
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		// On ajoute une nouvelle note
 		createNote();
 	}
