@@ -11,7 +11,7 @@ import fr.telrono.android.anotepad.database.MyPreferences;
 /**
  * Classe des préférences de l'application
  */
-public class AppPrefs extends PreferenceActivity implements android.preference.Preference.OnPreferenceChangeListener, android.preference.Preference.OnPreferenceClickListener
+public class AppPrefs extends PreferenceActivity implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener
 {
 
 	private Preference storageDir;
@@ -68,11 +68,11 @@ public class AppPrefs extends PreferenceActivity implements android.preference.P
 		// plain Preference, never matches here.
 		if ( preference.getClass().getName().equals( ListPreference.class.getName() ) )
 		{
-			ListPreference aux = (ListPreference) preference;
+			ListPreference listPreference = (ListPreference) preference;
 			// The listener runs before the framework stores newValue, so the value is set first;
 			// otherwise getEntry() would still return the previous entry for the summary.
-			aux.setValue( (String) newValue );
-			refreshListSummary( (ListPreference) preference );
+			listPreference.setValue( (String) newValue );
+			refreshListSummary( listPreference );
 		}
 		return true;
 	}

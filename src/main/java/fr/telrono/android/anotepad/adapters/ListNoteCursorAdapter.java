@@ -69,7 +69,7 @@ public class ListNoteCursorAdapter extends CursorAdapter implements SectionIndex
 		try {
 			body = oNote.getBody(context);
 			color = R.color.black;
-		} catch (ONote.CryptException see) {
+		} catch (ONote.CryptException ce) {
 			body = encryptedBody;
 			color = R.color.grey;
 		} catch (FileNotFoundException fnfe) {

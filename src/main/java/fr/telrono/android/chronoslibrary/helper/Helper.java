@@ -9,11 +9,10 @@ public class Helper {
 
 	public static int dipToPx(Context ctx, int dp) {
 		// Rounds to the nearest pixel instead of truncating, so 3dp at density 1.5 gives 4.5,
-		// stored as 5.
-		int padding_in_px = (int) Math.round(TypedValue.applyDimension(
+		// returned as 5.
+		return Math.round(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp,
 				ctx.getResources().getDisplayMetrics()));
-		return padding_in_px;
 	}
 
 	public static AlertDialog createSimpleAlertDialog(Context ctx, int msg) {

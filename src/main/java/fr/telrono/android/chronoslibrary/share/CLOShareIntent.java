@@ -39,7 +39,7 @@ public class CLOShareIntent implements Comparable<Object> {
 			ResolveInfo resolveInfo) {
 		this.context = context;
 		this.resolveInfo = resolveInfo;
-		this.label = (String) resolveInfo.loadLabel(pm).toString();
+		this.label = resolveInfo.loadLabel(pm).toString();
 		this.setIcon(resolveInfo.loadIcon(pm));
 		this.intent = resolveInfo.activityInfo.name;
 		this.applicationName = resolveInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
@@ -167,12 +167,12 @@ public class CLOShareIntent implements Comparable<Object> {
 	 */
 	public void setIcon(Drawable ico) {
 		
-		int ir = Helper.dipToPx(context, 48);
+		int iconSize = Helper.dipToPx(context, 48);
 	
-		Bitmap bmp = Bitmap.createBitmap(ir, ir, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		
-		ico.setBounds(0,0,ir,ir);
+		ico.setBounds(0,0,iconSize,iconSize);
 		ico.draw(canvas);
 		
 		this.icon = new BitmapDrawable(bmp);
