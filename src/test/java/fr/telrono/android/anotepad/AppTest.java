@@ -76,8 +76,10 @@ public abstract class AppTest {
 		ListView list = main.findViewById(R.id.listViewNote);
 		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			rows.add(text(row(main, i), R.id.listNoteItemTitle) + ": " + text(row(main, i), R.id.listNoteItemBody));
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = row(main, i);
+			rows.add(text(row, R.id.listNoteItemTitle) + ": " + text(row, R.id.listNoteItemBody));
+		}
 		return rows;
 	}
 
@@ -111,7 +113,7 @@ public abstract class AppTest {
 	}
 
 	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		type(activity.getWindow().getDecorView(), id, text);
 	}
 
 	static void type(View parent, int id, String text) {
